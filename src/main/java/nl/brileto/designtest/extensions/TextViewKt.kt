@@ -39,13 +39,13 @@ import nl.brileto.designtest.utilities.WidgetStyle
  * @param text_color the text color to set when the format is set.
  */
 fun TextView.setValueTextHolder(value: String, format_type: String, format_name: String, keyboard_type: String, text_color: AppColor) {
-    // Red stays only when a percentage is shown or currency formatting throws; the other branches
-    // replace it.
+    // Red stays only when currency formatting throws; the other branches replace it.
     this.setTextColor(Color.RED)
 
     when {
         format_type.lowercase() == "percentage" -> {
             this.text = "${value}%"
+            this.setTextColor(text_color.toInt())
         }
         format_type.lowercase() == "currency" -> {
             try {
@@ -85,7 +85,7 @@ fun TextView.setValueTextHolder(value: String, format_type: String, format_name:
 fun TextView.applyButtonStyle(foregroundColor: Int, backgroundColor: Int) {
     this.setTextColor(foregroundColor)
     // Same RGB with the alpha channel divided by two
-    val disabledColor = (0xffffff and backgroundColor) + (0xffffff.inv() and (backgroundColor and 0xffffff.inv()) / 2)
+    val disabledColor = (0xffffff and backgroundColor) + (0xffffff.inv() and (backgroundColor and 0xffffff.inv()).ushr(1))
     val stateListDrawable = StateListDrawable()
     // StateListDrawable picks the first matching state, so pressed must be added before the
     // not-selected state or it would never show.
@@ -386,4 +386,12 @@ fun TextView.setWidgetStyle(style: WidgetStyle) {
     if (style.text_alignment != null) {
         this.gravity = style.text_alignment!!
     }
+}
+
+/**
+ * Set the text color.
+ * @param color the color to set.
+ */
+fun TextView.setAppTextColor(color: AppColor) {
+    this.setTextColor(color.toInt())
 }
