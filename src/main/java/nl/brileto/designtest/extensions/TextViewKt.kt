@@ -2,7 +2,6 @@ package nl.brileto.designtest.extensions
 
 import android.content.Context
 import android.graphics.Color
-import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.StateListDrawable
 import android.os.Build
@@ -328,10 +327,13 @@ fun TextView.setOnAfterTextChangedDebounce(call: (text: Editable) -> Unit, delay
 
             // java.util.Timer runs the callback on its own background thread, not the UI thread.
             // The live Editable is passed, so it holds the text as of run time.
-            timer = Timer()
-            timer?.schedule(object : TimerTask() {
+            val current = Timer()
+            timer = current
+            current.schedule(object : TimerTask() {
                 override fun run() {
                     call(s)
+                    // Ends the timer's thread once the callback has run.
+                    current.cancel()
                 }
             }, delay)
         }
@@ -371,7 +373,7 @@ fun TextView.setWidgetStyle(style: WidgetStyle) {
     }
 
     if (style.font_appearance != null) {
-        this.setTypeface(null, Typeface.NORMAL)
+        this.setTypeface(null, style.font_appearance!!)
     }
 
     if (style.max_lines != null) {

@@ -176,7 +176,7 @@ class TextViewKtTest {
 
     @Test
     fun setWidgetStyleAppliesEachProperty() {
-        view.setWidgetStyle(WidgetStyle(AppColor(Color.BLACK), AppColor(Color.WHITE), "bold", 2, 20, Gravity.CENTER))
+        view.setWidgetStyle(WidgetStyle(AppColor(Color.BLACK), AppColor(Color.WHITE), Typeface.BOLD, 2, 20, Gravity.CENTER))
         assertEquals(Color.BLACK, (view.background as ColorDrawable).color)
         assertEquals(Color.WHITE, view.currentTextColor)
         assertEquals(2, view.maxLines)
