@@ -84,12 +84,12 @@ fun TextView.setValueTextHolder(value: String, format_type: String, format_name:
 fun TextView.applyButtonStyle(foregroundColor: Int, backgroundColor: Int) {
     this.setTextColor(foregroundColor)
     // Same RGB with the alpha channel divided by two
-    val disabledColor = (0xffffff and backgroundColor) + (0xffffff.inv() and (backgroundColor and 0xffffff.inv()).ushr(1))
+    val pressedColor = (0xffffff and backgroundColor) + (0xffffff.inv() and (backgroundColor and 0xffffff.inv()).ushr(1))
     val stateListDrawable = StateListDrawable()
     // StateListDrawable picks the first matching state, so pressed must be added before the
     // not-selected state or it would never show.
     stateListDrawable.addState(
-        intArrayOf(android.R.attr.state_pressed), ColorDrawable(disabledColor))
+        intArrayOf(android.R.attr.state_pressed), ColorDrawable(pressedColor))
     stateListDrawable.addState(
         intArrayOf(-android.R.attr.state_selected), ColorDrawable(backgroundColor))
     this.background = stateListDrawable
