@@ -207,9 +207,9 @@ fun TextView.setMarkdown(oldstr: String, widget: Widget, context: Context) {
     // Runs were joined in list order, so each span starts where the previous one ended.
     var offset = 0
     // Apply spannable to text
-    for (styleSpan in condensed_state) {
-        spannable.setSpan(StyleSpan(styleSpan.type.value), offset, offset+styleSpan.text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        offset+=styleSpan.text.length
+    for (token in condensed_state) {
+        spannable.setSpan(StyleSpan(token.type.value), offset, offset+token.text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        offset+=token.text.length
     }
 
     this.text = spannable
