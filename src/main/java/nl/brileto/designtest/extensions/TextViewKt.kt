@@ -346,12 +346,7 @@ fun TextView.createLinkableText(text: String, is_link_text: Boolean = true, link
         val spannable = SpannableString(text)
         // autoLinkMask takes effect when text is set, so it must be assigned before the text
         // below.
-        val mask = Linkify.ALL
-        this.autoLinkMask = if (is_link_text) {
-            mask
-        } else {
-            0
-        }
+        this.autoLinkMask = Linkify.ALL
 
         this.setOnTouchListener(TouchTextView(spannable))
 
